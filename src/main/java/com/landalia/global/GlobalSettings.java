@@ -1,0 +1,5 @@
+package com.landalia.global;
+
+public class GlobalSettings {
+	public static String currentAccountId;
+}
