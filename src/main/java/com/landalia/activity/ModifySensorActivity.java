@@ -67,6 +67,7 @@ public class ModifySensorActivity extends BaseActivity implements View.OnClickLi
 		option.setValue(sensor.getModeValue(index));
 		dialog.setSensorOption(option, 1);
 		dialog.setOnConfirmListener(activity.dialogCallback);
+		dialog.show();
 	}
 
 	static void sendSensorSettings(ModifySensorActivity activity, SensorInfo sensor) {
