@@ -100,6 +100,16 @@ public class RecordPlayControl {
 		}
 	}
 
+	public interface loginRecordListener {
+		/** code: 0 when logged in, else the connect or login error. */
+		void onLogin(int handle, int code);
+	}
+
+	public interface searchRecordListener {
+		/** list: the found files' startTime and endTime maps, newest first; found is false when none. */
+		void onSearch(boolean found, List list);
+	}
+
 	public void setOnLoginListener(loginRecordListener listener){
 		this.mLoginRecordListener = listener;
 	}
@@ -118,7 +128,9 @@ public class RecordPlayControl {
 		ThreadPoolService.instance().sumbit(new Runnable() {
 			@Override
 			public void run() {
-				searchRecord(channel, devid, windowID, starttime, endtime, fileIndex);
+				boolean result = searchRecord(channel, devid, windowID, starttime, endtime, fileIndex);
+				if (mSearchRecordListener != null)
+					mSearchRecordListener.onSearch(result, list);
 			}
 		});
 	}

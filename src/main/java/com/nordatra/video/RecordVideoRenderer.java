@@ -270,6 +270,7 @@ public class RecordVideoRenderer implements GLSurfaceView.Renderer{
 		// video is dereferenced here, so this call also needs the surface to have been created
 		// first.
 		errortextHandle = ToolsUtil.loadTextureError(errortext);
+		video.error = errortextHandle;
 		video.isloading = false;
 	}
 

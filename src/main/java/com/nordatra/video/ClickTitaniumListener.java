@@ -1,0 +1,8 @@
+package com.nordatra.video;
+
+/**
+ * Hears a tap on the video.
+ */
+public interface ClickTitaniumListener {
+	void clickListener();
+}
