@@ -31,11 +31,11 @@ public class videoconnect {
 	final Map<Integer, Link> links = new ConcurrentHashMap<>();
 	private int next;
 	/** The playback stream. */
-	int play;
+	volatile int play;
 
 	static class Link {
-		/** The connection a search or stream runs on. */
-		Link conn;
+		/** The connection a search or stream runs on; a connection's own stream runs on itself. */
+		Link conn = this;
 		/** Of a connection: 1 connected, 2 logged in. */
 		int state;
 		/** A search's range left, in seconds; a stream's position and end, in ms. */
