@@ -262,4 +262,109 @@ public class videoconnect {
 			return -1;
 		}
 	}
+
+	// ---- Live video: the channels of the live grid (EseeVideoContainer, VideoRender) ----
+
+	/** A channel's connection and its live stream. */
+	static class Live extends Link {
+		int channel;
+		/** 0 the main stream, 128 x 72; else the sub stream, 64 x 36. */
+		int bitrate;
+		/** The PTZ direction the camera turns to, -1 while it stands. */
+		int ptz = -1;
+		boolean open;
+	}
+
+	/** Its container's AudioHandler gets the live sound. */
+	private VideoRender mRender;
+
+	public void setmRender(VideoRender render) {
+		mRender = render;
+	}
+
+	/** A connection to a channel, to connect and log in like any other. */
+	public int createhandle(int channel) {
+		Live live = new Live();
+		live.channel = channel;
+		return add(live);
+	}
+
+	Live live(int handle) {
+		Link link = links.get(handle);
+		return link instanceof Live ? (Live) link : null;
+	}
+
+	public int P_OpenVideo(int handle) {
+		Live live = live(handle);
+		if (live == null || live.state < 2) {
+			return -1;
+		}
+		live.open = true;
+		live.time = android.os.SystemClock.uptimeMillis();
+		return 0;
+	}
+
+	/** Also ends its recording. */
+	public int P_StopVideo(int handle) {
+		Live live = live(handle);
+		if (live == null) {
+			return -1;
+		}
+		live.open = false;
+		return record(live, null);
+	}
+
+	/** start 1 turns the camera to direction, 0 stops it. */
+	public int ptzCtrl(int handle, int direction, int start) {
+		Live live = live(handle);
+		if (live == null || !live.open) {
+			return -1;
+		}
+		live.ptz = start == 1 ? direction : -1;
+		return 0;
+	}
+
+	/** Starts writing the stream's frames to path, or ends it when it runs. */
+	public int P_RecordVideo(int handle, String path) {
+		Live live = live(handle);
+		return live == null || !live.open ? -1 : record(live, live.rec == null ? path : null);
+	}
+
+	public int P_CaptureImage(int handle, String path) {
+		return capture(live(handle), path);
+	}
+
+	public int SwitchBitrate(int handle, int bitrate) {
+		Live live = live(handle);
+		if (live == null) {
+			return -1;
+		}
+		live.bitrate = bitrate;
+		return 0;
+	}
+
+	/**
+	 * The open stream's frame, its red the channel's and its grey stepping each second; the
+	 * silence since the last frame (8 kHz, 16 bit) goes to the AudioHandler. null when not open.
+	 */
+	public Bitmap liveFrame(int handle) {
+		Live live = live(handle);
+		if (live == null || !live.open) {
+			return null;
+		}
+		int width = live.bitrate == 0 ? 128 : 64;
+		if (live.pic == null || live.pic.getWidth() != width) {
+			live.pic = Bitmap.createBitmap(width, width * 9 / 16, Bitmap.Config.ARGB_8888);
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		live.pic.eraseColor(0xff000000 | (live.channel * 32 & 0xff) << 16 | (int) (now / 1000 % 60) * 0x0404);
+		if (live.rec != null) {
+			live.pic.compress(Bitmap.CompressFormat.JPEG, 80, live.rec);
+		}
+		if (mRender != null && now > live.time) {
+			mRender.container.aHandler.obtainMessage(0, handle, 0, new byte[(int) (now - live.time) * 16]).sendToTarget();
+		}
+		live.time = now;
+		return live.pic;
+	}
 }

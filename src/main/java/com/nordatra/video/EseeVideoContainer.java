@@ -186,7 +186,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 		connector.SwitchBitrate(
 				mRenderer.mVideo[index].mConectorhandle,
 				bitrate);
-		setBitrate(bitrate);
+		mRenderer.mVideo[index].bitrate = bitrate;
 	}
 
 	public int getBitrate() {
@@ -300,6 +300,37 @@ public class EseeVideoContainer extends GLSurfaceView{
 			return true;
 		}
 
+	}
+
+	static class ScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+		private final EseeVideoContainer container;
+		private float mStartSpan;
+
+		ScaleGestureListener(EseeVideoContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public boolean onScaleBegin(ScaleGestureDetector detector) {
+			container.mCenterx = detector.getFocusX();
+			container.mCentery = detector.getFocusY();
+			container.calcCenter();
+			mStartSpan = detector.getCurrentSpan();
+			return true;
+		}
+
+		@Override
+		public boolean onScale(ScaleGestureDetector detector) {
+			container.mScale = Math.max(1, container.mLastScale
+					* detector.getCurrentSpan() / mStartSpan);
+			container.checkmLast();
+			return true;
+		}
+
+		@Override
+		public void onScaleEnd(ScaleGestureDetector detector) {
+			container.mLastScale = container.mScale;
+		}
 	}
 
 	/**
