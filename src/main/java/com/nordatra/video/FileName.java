@@ -19,7 +19,7 @@ public class FileName {
 	 */
 	public static String generateFileName() {
 		Date da = new Date();
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
 		String str = sd.format(da);
 

@@ -160,6 +160,8 @@ public class RecordPlayControl {
 		boolean result = false;
 
 		int FileCount = this.mConnect.findFileCount(mSearchHandler);
+		// Cleared on every search, so a search that finds no files hands on an empty list.
+		list.clear();
 
 		Log.d("playback", "msg"+FileCount);
 
@@ -171,9 +173,6 @@ public class RecordPlayControl {
 
 			// 已取得的记录总数
 			int counter = 0;
-			// The list is cleared only here, so a search that finds no files leaves the earlier
-			// results in place.
-			list.clear();
 			for (int i = 0; i < FileCount; ) {
 				info = (RecordFileInfo)this.mConnect.findFileNext(mSearchHandler);
 				Log.d("JIN", "有没有跳过来了");

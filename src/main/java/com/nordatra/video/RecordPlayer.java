@@ -13,7 +13,7 @@ import com.nordatra.Interface.JiWeiFrameComeListener;
 public class RecordPlayer extends GLSurfaceView{
 	private Context context;
 	public RecordVideoRenderer renderer;
-	boolean isAudioPlay = false;
+	volatile boolean isAudioPlay = false;
 	private RecordPlayControl control;
 	private GestureDetector mGesDetect;
 	private ScaleGestureDetector ScaleGesture;

@@ -241,7 +241,10 @@ public class RecordVideoRenderer implements GLSurfaceView.Renderer{
 		
 		String pkgName = context.getPackageName();  
 		Resources resources = context.getResources(); 
-		// Loads loading1 to loading15 as 15 textures, and rec_1 and rec_2 below as 2 textures.
+		// Loads loading1 to loading15 as 15 textures, and rec_1 and rec_2 below as 2 textures; a new
+		// surface drops the handles of the old one's context.
+		loadingAnimationTextureHandles.clear();
+		recordAnimationTextureHandles.clear();
 		for(int i = 1; i< 16; i++){
 			int id = resources.getIdentifier("loading"+i, "drawable", pkgName);
 			int texture = ToolsUtil.loadTexture(context, id);

@@ -13,7 +13,7 @@ public class ThreadPoolService {
 		// A cached pool creates threads as needed and reuses idle ones.
 		cachedThreadPool = Executors.newCachedThreadPool();
 	}
-	public static ThreadPoolService instance(){
+	public static synchronized ThreadPoolService instance(){
 		if(ts == null){
 			ts = new ThreadPoolService();
 		}
@@ -25,9 +25,8 @@ public class ThreadPoolService {
 
 	public void batchSumbit(ArrayList rs){
 		for(Runnable r:(ArrayList<Runnable>)rs){
-			// submit keeps exceptions inside the returned Future, which is discarded here; sumbit
-			// uses execute instead.
-			cachedThreadPool.submit(r);
+			// execute, as in sumbit, so a task's exception is not kept in a discarded Future.
+			cachedThreadPool.execute(r);
 		}
 	}
 

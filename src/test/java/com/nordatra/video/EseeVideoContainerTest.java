@@ -167,6 +167,8 @@ public class EseeVideoContainerTest {
 		container.RecordVideo(video.getPath());
 		assertTrue(video.length() > 0);
 		container.SwitchBitrate(0);
+		container.SwitchBitrate(2, 0);
+		assertEquals(0, renderer.mVideo[2].bitrate);
 		renderer.onDrawFrame(null);
 		container.CaptureImage(image.getPath());
 		assertEquals(128, BitmapFactory.decodeFile(image.getPath()).getWidth());

@@ -40,10 +40,13 @@ public class RecordPlayerTest {
 		return codes.poll(5, TimeUnit.SECONDS);
 	}
 
-	/** The files found, or an empty list when the search reports none. */
+	/** The files handed on, or null when the found flag disagrees with them. */
 	private List search(long start, long end) throws InterruptedException {
 		BlockingQueue<List> lists = new LinkedBlockingQueue<>();
-		player.setOnSearchRecirdListener((found, list) -> lists.add(found ? new ArrayList(list) : new ArrayList()));
+		player.setOnSearchRecirdListener((found, list) -> {
+			if (found != list.isEmpty())
+				lists.add(new ArrayList(list));
+		});
 		player.SearchRecFile(start, end);
 		return lists.poll(5, TimeUnit.SECONDS);
 	}
