@@ -23,7 +23,7 @@ public class ContactManager {
 
 	/** The stored active contact, or null when none is stored. */
 	public static ContactInfo getActiveInfo(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("active_contact", 0);
+		SharedPreferences prefs = context.getSharedPreferences("active_contact", Context.MODE_PRIVATE);
 		if (!prefs.contains("accountId")) {
 			return null;
 		}
@@ -36,7 +36,7 @@ public class ContactManager {
 	}
 
 	public static void setActiveInfo(Context context, ContactInfo info) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("active_contact", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("active_contact", Context.MODE_PRIVATE).edit();
 		editor.putString("accountId", info.accountId);
 		editor.putString("sessionKey", info.sessionKey);
 		editor.putString("verifyCode", info.verifyCode);
