@@ -41,8 +41,7 @@ public class SettingsStore {
     // The key is built from GlobalState.keyPrefix at the moment of the call, so each account
     // prefix has its own value. A value written before the prefix changes is not seen under the
     // new prefix. Returns 0 when the key was never written.
-    long time = prefs.getLong(com.landalia.global.GlobalState.keyPrefix + "last_auto_check_update_time", 0L);
-    return time;
+    return prefs.getLong(com.landalia.global.GlobalState.keyPrefix + "last_auto_check_update_time", 0L);
   }
 
   public static void setCallVibrateState(int value, Context context) {
@@ -107,15 +106,13 @@ public class SettingsStore {
    */
   public static boolean isAutoStart(Context context, String prefix) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    boolean result = prefs.getBoolean(prefix + "is_auto_start", false);
-    return result;
+    return prefs.getBoolean(prefix + "is_auto_start", false);
   }
 
   public static long getIgnoreAlarmTime(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Returns 0 when nothing has been stored under the current prefix.
-    long time = prefs.getLong(com.landalia.global.GlobalState.keyPrefix + "ignore_alarm_time", 0L);
-    return time;
+    return prefs.getLong(com.landalia.global.GlobalState.keyPrefix + "ignore_alarm_time", 0L);
   }
 
   public static void setAlarmVibrateState(int value, Context context) {
@@ -164,15 +161,13 @@ public class SettingsStore {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // If the key was last written with another type, such as an int, getBoolean throws
     // ClassCastException instead of returning the default.
-    boolean result = prefs.getBoolean(key, false);
-    return result;
+    return prefs.getBoolean(key, false);
   }
 
   public static int getAlarmTimeInterval(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Returns 10 when nothing has been stored under the current prefix.
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "alarm_time_interval", 10);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "alarm_time_interval", 10);
   }
 
   public static void setCallSystemBell(int value, Context context) {
@@ -198,8 +193,7 @@ public class SettingsStore {
 
   public static boolean getBooleanFlag(Context context, String key) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    boolean result = prefs.getBoolean(key, false);
-    return result;
+    return prefs.getBoolean(key, false);
   }
 
   public static void setAlarmSystemBell(int value, Context context) {
@@ -227,8 +221,7 @@ public class SettingsStore {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Defaults to true, so this returns true until setShowNotify(context, false) is stored under
     // the current prefix.
-    boolean result = prefs.getBoolean(com.landalia.global.GlobalState.keyPrefix + "is_show_notify", true);
-    return result;
+    return prefs.getBoolean(com.landalia.global.GlobalState.keyPrefix + "is_show_notify", true);
   }
 
   public static void setCallSdBell(int value, Context context) {
@@ -256,8 +249,7 @@ public class SettingsStore {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Defaults to true, while the generic boolean getters default to false. A fresh install
     // therefore reports true here until setRememberPass stores false.
-    boolean result = prefs.getBoolean("is_remember_pass", true);
-    return result;
+    return prefs.getBoolean("is_remember_pass", true);
   }
 
   public static void setAlarmSdBell(int value, Context context) {
@@ -270,14 +262,12 @@ public class SettingsStore {
   public static boolean isRememberPassEmail(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Like isRememberPass, this defaults to true when the key is absent.
-    boolean result = prefs.getBoolean("is_remember_pass_email", true);
-    return result;
+    return prefs.getBoolean("is_remember_pass_email", true);
   }
 
   public static int getRecentLoginType(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt("recent_login_type", 0);
-    return value;
+    return prefs.getInt("recent_login_type", 0);
   }
 
   public static void setCallSelectPos(int value, Context context) {
@@ -292,8 +282,7 @@ public class SettingsStore {
     // When nothing is stored, vibrate and mute states read as 1, the bell values as -1, and select
     // positions and bell types as 0. The call and alarm variants use separate keys ("c_" and
     // "a_"), so setting one never changes the other.
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_vibrate_state", 1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_vibrate_state", 1);
   }
 
   public static void setAlarmSelectPos(int value, Context context) {
@@ -305,8 +294,7 @@ public class SettingsStore {
 
   public static int getAlarmVibrateState(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_vibrate_state", 1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_vibrate_state", 1);
   }
 
   public static void setCallMuteState(int value, Context context) {
@@ -320,8 +308,7 @@ public class SettingsStore {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // -1 is returned only when no value was ever stored under the current prefix, unless a caller
     // stores -1 itself.
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_system_bell", -1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_system_bell", -1);
   }
 
   public static void setAlarmMuteState(int value, Context context) {
@@ -333,8 +320,7 @@ public class SettingsStore {
 
   public static int getAlarmSystemBell(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_system_bell", -1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_system_bell", -1);
   }
 
   public static void setCallBellType(int value, Context context) {
@@ -346,8 +332,7 @@ public class SettingsStore {
 
   public static int getCallSdBell(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_sd_bell", -1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_sd_bell", -1);
   }
 
   public static void setAlarmBellType(int value, Context context) {
@@ -359,74 +344,63 @@ public class SettingsStore {
 
   public static int getAlarmSdBell(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_sd_bell", -1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_sd_bell", -1);
   }
 
   public static int getCallSelectPos(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_selectpos", 0);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_selectpos", 0);
   }
 
   public static int getAlarmSelectPos(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_selectpos", 0);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_selectpos", 0);
   }
 
   public static int getCallMuteState(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_mute_state", 1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_mute_state", 1);
   }
 
   public static int getAlarmMuteState(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_mute_state", 1);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_mute_state", 1);
   }
 
   public static int getCallBellType(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_bell_type", 0);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "c_bell_type", 0);
   }
 
   public static int getAlarmBellType(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
-    int value = prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_bell_type", 0);
-    return value;
+    return prefs.getInt(com.landalia.global.GlobalState.keyPrefix + "a_bell_type", 0);
   }
 
   public static String getMallUrl(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Returns null, not the empty string, when the URL was never stored, so callers must check for
     // null.
-    String url = prefs.getString("mall_url", null);
-    return url;
+    return prefs.getString("mall_url", null);
   }
 
   public static String getSystemMessageIndex(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Returns null when no index was ever stored. The value is kept as a string exactly as given
     // to setSystemMessageIndex.
-    String index = prefs.getString("system_message_index", null);
-    return index;
+    return prefs.getString("system_message_index", null);
   }
 
   public static int getNoReadCount(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // The unread count is global, not per account, and reads as 0 when absent.
-    int value = prefs.getInt("no_read_count", 0);
-    return value;
+    return prefs.getInt("no_read_count", 0);
   }
 
   public static long getFocusZoomTime(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("gwell", Context.MODE_PRIVATE);
     // Returns 0 when the key was never written. This key is shared across accounts because it has
     // no prefix.
-    long time = prefs.getLong("focus_zoom_time", 0L);
-    return time;
+    return prefs.getLong("focus_zoom_time", 0L);
   }
 }
