@@ -35,7 +35,6 @@ public class LogoActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
-		SettingsUtils.getInstance();
 		String dev = SettingsUtils.getCurrentSsid();
 
 
@@ -57,7 +56,6 @@ public class LogoActivity extends BaseActivity
 				// Index 7 is the length of "GW_IPC_", so GW_IPC_123 yields 123.
 				String deviceId = dev.substring(7, dev.length());				
 				
-				ContactManager.getInstance();
 				// When no contact is active, a new one is created, filled with fixed values and
 				// stored as the active one.
 				ContactInfo c = ContactManager.getActiveInfo(MyApp.instance);
@@ -68,9 +66,7 @@ public class LogoActivity extends BaseActivity
 				c.sessionKey = "0";
 				c.verifyCode = "0";
 				c.sessionId = "0";
-				ContactManager.getInstance();
 				ContactManager.setActiveInfo(MyApp.instance, c);
-				ContactManager.getInstance();
 				// Reads back the stored contact so the current account id matches what was just
 				// saved.
 				GlobalSettings.currentAccountId = ContactManager.getActiveInfo(MyApp.instance).accountId;

@@ -33,7 +33,6 @@ public class MallActivity extends BaseActivity {
 		context = this;
 		loadingLayout = (RelativeLayout)findViewById(R.id.loading);
 		progressBar =  (ProgressBar)findViewById(R.id.progressBar);
-		SettingsStore.getInstance();
 		mall_url = SettingsStore.getMallUrl(context);
 		backButton = (ImageView)findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new MallBackClickListener(this));

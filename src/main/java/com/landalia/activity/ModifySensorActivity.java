@@ -75,10 +75,8 @@ public class ModifySensorActivity extends BaseActivity implements View.OnClickLi
 		// special-sensor command. Both send the contact's id and password with the sensor's
 		// setting data.
 		if (sensor.getType() == 0) {
-			DeviceCommandSender.getInstance();
 			DeviceCommandSender.sendSensorSetting(activity.contactInfo.contactId, activity.contactInfo.contactPassword, sensor.getSettingData());
 		} else {
-			DeviceCommandSender.getInstance();
 			DeviceCommandSender.sendSpecialSensorSetting(activity.contactInfo.contactId, activity.contactInfo.contactPassword, sensor.getSettingData());
 		}
 	}

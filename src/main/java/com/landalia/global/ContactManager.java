@@ -9,16 +9,7 @@ import com.landalia.entity.ContactInfo;
  * Keeps the active contact in the "active_contact" shared preferences.
  */
 public class ContactManager {
-	private static ContactManager instance = null;
-
 	private ContactManager() {
-	}
-
-	public static synchronized ContactManager getInstance() {
-		if (instance == null) {
-			instance = new ContactManager();
-		}
-		return instance;
 	}
 
 	/** The stored active contact, or null when none is stored. */

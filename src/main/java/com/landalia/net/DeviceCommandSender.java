@@ -10,16 +10,7 @@ import com.p2p.core.P2PLink;
  * result code in the extra "result", as the action that the screens listen for.
  */
 public class DeviceCommandSender {
-	private static DeviceCommandSender instance = null;
-
 	private DeviceCommandSender() {
-	}
-
-	public static synchronized DeviceCommandSender getInstance() {
-		if (instance == null) {
-			instance = new DeviceCommandSender();
-		}
-		return instance;
 	}
 
 	public static void sendSensorSetting(String contactId, String password, byte[] data) {

@@ -7,16 +7,7 @@ import android.net.wifi.WifiManager;
 import com.landalia.global.MyApp;
 
 public class SettingsUtils {
-	private static SettingsUtils instance = null;
-
 	private SettingsUtils() {
-	}
-
-	public static synchronized SettingsUtils getInstance() {
-		if (instance == null) {
-			instance = new SettingsUtils();
-		}
-		return instance;
 	}
 
 	/** The SSID of the current Wi-Fi connection as the system gives it, "" when there is none. */
