@@ -96,7 +96,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 
 			// The renderer starts on entry 1 (four cells), but mCurrentMode stays -1, so the first
 			// tap still calls setScreenMode(1).
-			mRenderer.mScreen = (JSONObject) mScreenConfig.getJSONObject(1);
+			mRenderer.mScreen = mScreenConfig.getJSONObject(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 				mScreenConfig = new JSONArray(S_SCREENCONFIG);
 			Log.d("EseeVideoContainer", mScreenConfig.toString());
 
-			mRenderer.mScreen = (JSONObject) mScreenConfig.getJSONObject(1);
+			mRenderer.mScreen = mScreenConfig.getJSONObject(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -375,7 +375,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 	 */
 	public void checkmLast() {
 		float rate = 1 / mScale;
-		float l = mLastx - (rate * mCenterx), r, t, b;
+		float l, r, t, b;
 		l = mLastx - rate * mCenterx;
 		r = l + rate;
 		t = mLasty - rate * mCentery;
@@ -544,7 +544,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 		try {
 			if (mScreenConfig == null)
 				mScreenConfig = new JSONArray(S_SCREENCONFIG);
-			JSONObject screenMode = (JSONObject) mScreenConfig
+			JSONObject screenMode = mScreenConfig
 					.getJSONObject(mCurrentMode);
 			mRenderer.setScreenMode(screenMode);
 			requestRender();
