@@ -21,9 +21,7 @@ public class FileName {
 		Date da = new Date();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
-		String str = sd.format(da);
-
-		return str;
+		return sd.format(da);
 	}
 
 	/**
