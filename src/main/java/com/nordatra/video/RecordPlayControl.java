@@ -46,12 +46,12 @@ public class RecordPlayControl {
 	 * The connect runs on the pool thread, so the login listener is called there, not on the UI
 	 * thread.
 	 */
-	public void AplConnect(final String device, final int channel, final String user, final String password, final String eseeID, final int port)//连接ESEENET包
+	public void AplConnect(final String device, final int handle, final String user, final String password, final String eseeID, final int port)//连接ESEENET包
 	{
 		ThreadPoolService.instance().sumbit(new Runnable() {
 			@Override
 			public void run() {
-				plConnect(device, channel, user, password, eseeID, port);
+				plConnect(device, handle, user, password, eseeID, port);
 			}
 		});
 
@@ -60,43 +60,43 @@ public class RecordPlayControl {
 	/**
 	 * 连接ESEENET
 	 * @param device			设备IP或设备ID
-	 * @param channel			频道
+	 * @param handle			连接句柄
 	 * @param user				用户名
 	 * @param password			密码
 	 * @param eseeID			非空时通过 connectEseeDevice2 连接
 	 * @param port				端口号
 	 */
-	final void plConnect(String device, int channel, String user, String password, String eseeID, int port){
+	final void plConnect(String device, int handle, String user, String password, String eseeID, int port){
 		//设备IP是否为IP地址
 		boolean isIPDev = device.contains(".");
 		int ret;
 		Log.d("Testplay","isIP:"+isIPDev);
 		if(isIPDev){
 			Log.d("TestPlay", "用户使用ip登陆");
-			ret = this.mConnect.connectdevice3(channel, null, device, port);
+			ret = this.mConnect.connectdevice3(handle, null, device, port);
 		}
 		else{
 			// With an eseeID the connect result is reported directly and loginDevice is skipped.
 			// eseeID must not be null on this path.
 			if (eseeID.length() != 0) {
-				int result = this.mConnect.connectEseeDevice2(channel, device, eseeID);
+				int result = this.mConnect.connectEseeDevice2(handle, device, eseeID);
 				if (mLoginRecordListener != null)
-					mLoginRecordListener.onLogin(channel, result);
+					mLoginRecordListener.onLogin(handle, result);
 				return;
 			}
-			ret = this.mConnect.connectdevice3(channel, device, null, 1);
+			ret = this.mConnect.connectdevice3(handle, device, null, 1);
 		}
 		// Login only runs after a connect result of 0. The listener gets either the connect code
 		// or the login code.
 		if (ret == 0){
-			ret = this.mConnect.loginDevice(user, password, channel);
+			ret = this.mConnect.loginDevice(user, password, handle);
 			if (mLoginRecordListener != null)
                 //如果连接成功 写上登录
-				mLoginRecordListener.onLogin(channel, ret);
+				mLoginRecordListener.onLogin(handle, ret);
 		}
 		else{
 			if (mLoginRecordListener != null)
-				mLoginRecordListener.onLogin(channel, ret);
+				mLoginRecordListener.onLogin(handle, ret);
 		}
 	}
 
@@ -124,18 +124,18 @@ public class RecordPlayControl {
 	}
 
 
-	public void AsearchRecord(final int channel,final char[] devid,final int windowID, final long starttime, final long endtime,final int fileIndex) {
+	public void AsearchRecord(final int handle,final char[] channels,final int channelCount, final long starttime, final long endtime,final int fileIndex) {
 		ThreadPoolService.instance().sumbit(new Runnable() {
 			@Override
 			public void run() {
-				boolean result = searchRecord(channel, devid, windowID, starttime, endtime, fileIndex);
+				boolean result = searchRecord(handle, channels, channelCount, starttime, endtime, fileIndex);
 				if (mSearchRecordListener != null)
 					mSearchRecordListener.onSearch(result, list);
 			}
 		});
 	}
 
-	final boolean searchRecord(int channel,char[] devid,int windowID, long starttime, long endtime, int fileIndex){
+	final boolean searchRecord(int handle,char[] channels,int channelCount, long starttime, long endtime, int fileIndex){
 		Calendar aCalendar = Calendar.getInstance();
 
 		// Offsets are in seconds, so in a zone at UTC+8 without DST both times move by 28800.
@@ -145,7 +145,7 @@ public class RecordPlayControl {
 		endtime = endtime + timeDSTOffSet+ timeZOffSet;
 		
 		
-		mSearchHandler = this.mConnect.findFileTaskStart(channel, devid, windowID, starttime,endtime, fileIndex);
+		mSearchHandler = this.mConnect.findFileTaskStart(handle, channels, channelCount, starttime,endtime, fileIndex);
 		// A zero handle means the search failed, and there is then nothing to close.
 		if(mSearchHandler==0){
 			if (DEBUG)
@@ -218,15 +218,15 @@ public class RecordPlayControl {
 
 	/**
 	 * 开始播放录像
-	 * @param channel
-	 * @param devid
+	 * @param handle
+	 * @param channels
 	 * @param touristMode
 	 * @return 播放句柄，失败为0
 	 */
-	public int startPlayback(int channel, char[] devid, long start, long end, int touristMode){
+	public int startPlayback(int handle, char[] channels, long start, long end, int touristMode){
 		int session=0;
 		// The stored handle is the one returned. A value of 0 means failure.
-		mPlaybackHandler = this.mConnect.playbackStart(channel, devid,1, start, end, touristMode);
+		mPlaybackHandler = this.mConnect.playbackStart(handle, channels,1, start, end, touristMode);
 
 		if (mPlaybackHandler == 0){
 			if (DEBUG)

@@ -282,10 +282,10 @@ public class RecordPlayer extends GLSurfaceView{
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
-				float distance) {
+				float distanceY) {
 			// Panning applies only when zoomed in past 1x.
 			if(renderer.video.nscaleRate > 1){
-				renderer.video.panVideo(distanceX,distance,getWidth(),getHeight());
+				renderer.video.panVideo(distanceX,distanceY,getWidth(),getHeight());
 			}
 			return true;
 		}
