@@ -1,6 +1,7 @@
 package com.nordatra.video;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -133,7 +134,7 @@ public class EseeVideoContainer extends GLSurfaceView{
 	private void Init() {
 		// setEGLContextClientVersion has to come before setRenderer, because GLSurfaceView only
 		// accepts it before a renderer is set.
-		audioTrack = new VideoAudioTrack(8000, 2, 2);
+		audioTrack = new VideoAudioTrack(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		setEGLContextClientVersion(2);
 		setRenderer(mRenderer);
 	}

@@ -1,6 +1,7 @@
 package com.nordatra.video;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class RecordPlayer extends GLSurfaceView{
 		renderer = new RecordVideoRenderer(context,this);
 		ScaleGesture = new ScaleGestureDetector(getContext(),new ScaleGestureListener());
 		mGesDetect = new GestureDetector(getContext(), new MyOnGestureListener());
-		audioTrack = new VideoAudioTrack(8000, 2, 2);
+		audioTrack = new VideoAudioTrack(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		setRenderer(renderer);
 		connector = videoconnect.getInstance();
 		connector.setpRenderer(renderer);
@@ -58,7 +59,7 @@ public class RecordPlayer extends GLSurfaceView{
 		renderer = new RecordVideoRenderer(context,this);
 		ScaleGesture = new ScaleGestureDetector(getContext(),new ScaleGestureListener());
 		mGesDetect = new GestureDetector(getContext(), new MyOnGestureListener());
-		audioTrack = new VideoAudioTrack(8000, 2, 2);
+		audioTrack = new VideoAudioTrack(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		setRenderer(renderer);
 		connector = videoconnect.getInstance();
 		connector.setpRenderer(renderer);
